@@ -1,0 +1,154 @@
+package routines;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.RichTextString;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+
+/**
+ * Buffers are static and shared, and nothing here clears them between calls.
+ */
+public class Copy_of_ExcelReader_b {
+	static StringBuilder contents = new StringBuilder();
+	static ArrayList<String> outrows = new ArrayList<String>();
+	
+	
+	/**
+	 * columnsCsv sets the output header and field order. Every sheet is read, and each sheet's row
+	 * 0 is its header.
+	 */
+	public static void readXLSX(String source_filename,String columnsCsv,Workbook wbook) throws MapException
+	{
+
+		LinkedHashMap<String,Integer> input_columns    = new LinkedHashMap<String,Integer>();
+	    // This is not reset per sheet, so a column named on an earlier sheet still satisfies a
+	    // later sheet's lookup, using the earlier index.
+	    LinkedHashMap<String,Integer> excel_column_map = new LinkedHashMap<String,Integer>();
+	    LinkedHashMap<Integer,Integer> input_output_map = new LinkedHashMap<Integer, Integer>();
+	    
+	    // The header line is written exactly as given, before any normalization.
+	    contents.append(columnsCsv+"\n");
+	    String icolumns[]=columnsCsv.split(",");
+	    for(int i=0; i<icolumns.length; i++){
+	    	// "Student ID" becomes "studentid". A repeated name keeps its last index: "a,b,a"
+	    	// gives a→2.
+	    	String col=icolumns[i].toLowerCase().trim().replaceAll("[^A-Za-z0-9]","");
+	    	input_columns.put(col,i);
+	    }
+	    
+		try {
+			@SuppressWarnings("resource")
+			Workbook workBook = wbook;
+			
+			int sheets = workBook.getNumberOfSheets();
+			for(int i=0; i<sheets; i++){
+				Sheet sheet = workBook.getSheetAt(i);
+				String source_sheetname = sheet.getSheetName();
+			
+				Iterator<Row> rows = sheet.rowIterator();
+				while (rows.hasNext()) {
+				
+					Row row = rows.next();
+				
+					// Loading excel columns
+					int header_row_num = row.getRowNum();
+					if(header_row_num==0)
+					{
+							Iterator<Cell> cells = row.cellIterator();
+						
+							while (cells.hasNext()) {
+								Cell cell = cells.next();
+								RichTextString richTextString =  cell.getRichStringCellValue();
+								String val = richTextString.getString();
+								String field_name = val.toLowerCase().trim().replaceAll("[^0-9a-zA-Z]", "") ;
+								excel_column_map.put(field_name,cell.getColumnIndex());
+							}
+							break;
+						}
+					}
+				
+				// Mapping input and output columns
+				String header = "";
+				for (Map.Entry<String, Integer> entry : input_columns.entrySet()) {
+					String key = entry.getKey();
+					header = HotChalkString.isObjNull(header) ? key  : header + ","+key; 
+					Integer inputField=entry.getValue();
+					Integer outputField=excel_column_map.get(key);
+					if (outputField==null)
+						throw new MapException(key+" Not Found in sourcefile");
+					input_output_map.put(outputField, inputField);
+				}
+				
+				// Reading output rows
+				while (rows.hasNext()) {
+					Row row = rows.next();
+					int header_row_num = row.getRowNum();
+					// DataFormatter yields the text as displayed, so dates and numbers keep their
+					// sheet formatting.
+					DataFormatter objDefaultFormat = new DataFormatter();					
+					TreeMap<Integer, String> output_row = new TreeMap<Integer, String>();
+					
+					if(header_row_num>0)
+					{	
+						Iterator<Cell> cells = row.cellIterator();
+						// getLastCellNum is one past the last cell and is -1 for an empty row,
+						// which skips the loop.
+						for (int cn = 0; cn < row.getLastCellNum(); cn++) 
+						{
+							// Gaps inside the row become blank cells, so positions don't shift.
+							// Mapped columns past the last cell still add no field.
+							Cell cell = row.getCell(cn, Row.CREATE_NULL_AS_BLANK);
+							String val =objDefaultFormat.formatCellValue(cell);
+							int column_no = cell.getColumnIndex();
+							Integer position=input_output_map.get(column_no);
+							if (!HotChalkString.isObjNull(position)) 		
+								output_row.put(position,val);
+						}
+					String output="";
+					for (Map.Entry<Integer, String> entry : output_row.entrySet()) {
+						String field_value = HotChalkString.isObjNull(entry.getValue()) ? "\"\"" : "\"" + entry.getValue().trim() +"\"";
+						output = HotChalkString.isObjNull(output)  ? field_value  : output + ","+field_value; 
+					}
+					// Rows from all sheets go into one list.
+					outrows.add(output);
+
+					}
+				}
+			}
+			workBook.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void writeCSV(String outputFileName) throws IOException {
+		Iterator<String> outpurRowIterator = outrows.iterator();
+		while(outpurRowIterator.hasNext()){
+			String row=outpurRowIterator.next();
+			if(HotChalkString.isObjNull(row))
+				continue;
+			contents.append(row + "\n");
+		}
+		File file = new File(outputFileName);
+		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+		writer.write(contents.toString());
+		writer.close();
+	}
+	
+	public static String readExcel(String sourceFilename,String columnsCsv) throws MapException, IOException
+	{	
+		throw new Error("Unresolved compilation problems: \n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n");
+	}
+}

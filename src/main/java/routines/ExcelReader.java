@@ -1,0 +1,149 @@
+package routines;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.RichTextString;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+
+/**
+ * Buffers are static and shared, and nothing here clears them between calls.
+ */
+public class ExcelReader 
+{
+	static StringBuilder contents = new StringBuilder();
+	static ArrayList<String> outrows = new ArrayList<String>();
+	
+	/**
+	 * Every sheet is read, and each sheet's row 0 is its header. If need_sheetinfo is set, each
+	 * row also carries the file name and sheet name.
+	 */
+	public static void readXLSX(String source_filename,String columnsCsv,Workbook wbook,boolean need_sheetinfo) throws MapException
+	{
+		LinkedHashMap<String,Integer> input_columns    = new LinkedHashMap<String,Integer>();
+	    LinkedHashMap<String,Integer> excel_column_map = new LinkedHashMap<String,Integer>();
+	    // The column maps are not reset per sheet, so a later sheet missing a column reuses the
+	    // earlier sheet's index for it.
+	    LinkedHashMap<Integer,Integer> input_output_map = new LinkedHashMap<Integer, Integer>();
+	    // The header is written verbatim and never includes the two extra sheet-info fields.
+	    contents.append(columnsCsv+"\n");
+	    String icolumns[]=columnsCsv.split(",");
+	    for(int i=0; i<icolumns.length; i++){
+	    	// "Student ID" becomes "studentid". A repeated name keeps its last index.
+	    	String col=icolumns[i].toLowerCase().trim().replaceAll("[^A-Za-z0-9]","");
+	    	input_columns.put(col,i);
+	    }
+		try {
+			@SuppressWarnings("resource")
+			Workbook workBook = wbook;
+			int sheets = workBook.getNumberOfSheets();
+			for(int i=0; i<sheets; i++){
+				Sheet sheet = workBook.getSheetAt(i);
+				String source_sheetname = sheet.getSheetName();
+				Iterator<Row> rows = sheet.rowIterator();
+				while (rows.hasNext()) {
+					Row row = rows.next();
+					// Loading excel columns
+					int header_row_num = row.getRowNum();
+					if(header_row_num==0)
+					{
+						Iterator<Cell> cells = row.cellIterator();
+						while (cells.hasNext()) 
+						{
+							Cell cell = cells.next();
+							// Header cells must be text cells.
+							RichTextString richTextString =  cell.getRichStringCellValue();
+							String val = richTextString.getString();
+							String field_name = val.toLowerCase().trim().replaceAll("[^0-9a-zA-Z]", "") ;
+							excel_column_map.put(field_name,cell.getColumnIndex());
+						}
+						break;
+					}
+				}
+				// Mapping input and output columns
+				String header = "";
+				for (Map.Entry<String, Integer> entry : input_columns.entrySet())
+				{
+					String key = entry.getKey();
+					header = HotChalkString.isObjNull(header) ? key  : header + ","+key; 
+					Integer inputField=entry.getValue();
+					Integer outputField=excel_column_map.get(key);
+					if (outputField==null)
+						throw new MapException(key+" Not Found in sourcefile");
+					input_output_map.put(outputField, inputField);
+				}
+				// Reading output rows
+				while (rows.hasNext()) {
+					Row row = rows.next();
+					int header_row_num = row.getRowNum();
+					// DataFormatter returns the value as displayed in the sheet.
+					DataFormatter objDefaultFormat = new DataFormatter();					
+					TreeMap<Integer, String> output_row = new TreeMap<Integer, String>();
+					
+					if(header_row_num>0)
+					{	
+						Iterator<Cell> cells = row.cellIterator();
+						// getLastCellNum is -1 for an empty row.
+						for (int cn = 0; cn < row.getLastCellNum(); cn++) 
+						{
+							// Missing cells inside the row are read as blank, so positions stay
+							// aligned.
+							Cell cell = row.getCell(cn, Row.CREATE_NULL_AS_BLANK);
+							String val =objDefaultFormat.formatCellValue(cell);
+							int column_no = cell.getColumnIndex();
+							Integer position=input_output_map.get(column_no);
+							if (!HotChalkString.isObjNull(position))
+								output_row.put(position,val);
+						}
+						String output="";
+						for (Map.Entry<Integer, String> entry : output_row.entrySet()) {
+							String field_value = HotChalkString.isObjNull(entry.getValue()) ? "\"\"" : "\"" + entry.getValue().trim() +"\"";
+							output = HotChalkString.isObjNull(output)  ? field_value  : output + ","+field_value; 
+						}
+						// For example, "42","x","book.xlsx","Sheet1". The names are not escaped.
+						if(need_sheetinfo)
+							outrows.add(output+",\""+source_filename+"\",\""+source_sheetname+"\"");
+						else
+							outrows.add(output);
+					}
+				}
+			}
+			workBook.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * This truncates the file. Calling it again duplicates the rows in contents.
+	 */
+	public static void writeCSV(String outputFileName) throws IOException {
+		Iterator<String> outpurRowIterator = outrows.iterator();
+		while(outpurRowIterator.hasNext()){
+			String row=outpurRowIterator.next();
+			if(HotChalkString.isObjNull(row))
+				continue;
+			contents.append(row + "\n");
+		}
+		File file = new File(outputFileName);
+		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+		writer.write(contents.toString());
+		writer.close();
+	}
+	
+	public static String readExcel(String sourceFilename,String columnsCsv,boolean needSheetInfo) throws MapException, IOException
+	{	
+		throw new Error("Unresolved compilation problems: \n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n");
+	}
+}
