@@ -2,6 +2,7 @@ package routines;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,11 +11,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.commons.io.FilenameUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * Both the static buffers persist across calls and nothing in this class clears them, so every
@@ -152,6 +156,16 @@ public class Copy_of_ExcelReader {
 	
 	public static String readExcel(String sourceFilename,String columnsCsv) throws MapException, IOException
 	{	
-		throw new Error("Unresolved compilation problems: \n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n");
+		FileInputStream input = new FileInputStream(sourceFilename);
+		Workbook workbook = FilenameUtils.getExtension(sourceFilename).equalsIgnoreCase("xls") ? new HSSFWorkbook(input) : new XSSFWorkbook(input);
+		input.close();
+		LinkedHashMap<String,Integer> map = new LinkedHashMap<String,Integer>();
+		String icolumns[]=columnsCsv.split(",");
+		for(int i=0; i<icolumns.length; i++)
+			map.put(icolumns[i].toLowerCase().trim().replaceAll("[^A-Za-z0-9]",""),i);
+		readXLSX(map, workbook);
+		String outputFilename = FilenameUtils.getFullPath(sourceFilename) + FilenameUtils.getBaseName(sourceFilename) + ".csv";
+		writeCSV(outputFilename);
+		return outputFilename;
 	}
 }

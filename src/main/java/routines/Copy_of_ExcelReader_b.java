@@ -2,6 +2,7 @@ package routines;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,12 +11,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.commons.io.FilenameUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * Buffers are static and shared, and nothing here clears them between calls.
@@ -149,6 +153,12 @@ public class Copy_of_ExcelReader_b {
 	
 	public static String readExcel(String sourceFilename,String columnsCsv) throws MapException, IOException
 	{	
-		throw new Error("Unresolved compilation problems: \n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n\tFilenameUtils cannot be resolved\n");
+		FileInputStream input = new FileInputStream(sourceFilename);
+		Workbook workbook = FilenameUtils.getExtension(sourceFilename).equalsIgnoreCase("xls") ? new HSSFWorkbook(input) : new XSSFWorkbook(input);
+		input.close();
+		readXLSX(FilenameUtils.getName(sourceFilename), columnsCsv, workbook);
+		String outputFilename = FilenameUtils.getFullPath(sourceFilename) + FilenameUtils.getBaseName(sourceFilename) + ".csv";
+		writeCSV(outputFilename);
+		return outputFilename;
 	}
 }
