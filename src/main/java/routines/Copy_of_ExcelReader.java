@@ -2,7 +2,6 @@ package routines;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,14 +10,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.io.FilenameUtils;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * Both the static buffers persist across calls and nothing in this class clears them, so every
@@ -156,16 +152,20 @@ public class Copy_of_ExcelReader {
 	
 	public static String readExcel(String sourceFilename,String columnsCsv) throws MapException, IOException
 	{	
-		FileInputStream input = new FileInputStream(sourceFilename);
-		Workbook workbook = FilenameUtils.getExtension(sourceFilename).equalsIgnoreCase("xls") ? new HSSFWorkbook(input) : new XSSFWorkbook(input);
-		input.close();
+		readXLSX(columnMap(columnsCsv), ExcelReader.openWorkbook(sourceFilename));
+		String outputFilename = ExcelReader.csvFilename(sourceFilename);
+		writeCSV(outputFilename);
+		return outputFilename;
+	}
+
+	/**
+	 * Maps each column name, normalized as ExcelReader.readXLSX does, to its position.
+	 */
+	static LinkedHashMap<String,Integer> columnMap(String columnsCsv) {
 		LinkedHashMap<String,Integer> map = new LinkedHashMap<String,Integer>();
 		String icolumns[]=columnsCsv.split(",");
 		for(int i=0; i<icolumns.length; i++)
 			map.put(icolumns[i].toLowerCase().trim().replaceAll("[^A-Za-z0-9]",""),i);
-		readXLSX(map, workbook);
-		String outputFilename = FilenameUtils.getFullPath(sourceFilename) + FilenameUtils.getBaseName(sourceFilename) + ".csv";
-		writeCSV(outputFilename);
-		return outputFilename;
+		return map;
 	}
 }

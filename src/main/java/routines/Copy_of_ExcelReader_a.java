@@ -2,7 +2,6 @@ package routines;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -13,15 +12,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.io.FilenameUtils;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * Works like Copy_of_ExcelReader but converts each data cell by its type before mapping.
@@ -172,15 +168,8 @@ public class Copy_of_ExcelReader_a {
 	
 	public static String readExcel(String sourceFilename,String columnsCsv) throws MapException, IOException
 	{	
-		FileInputStream input = new FileInputStream(sourceFilename);
-		Workbook workbook = FilenameUtils.getExtension(sourceFilename).equalsIgnoreCase("xls") ? new HSSFWorkbook(input) : new XSSFWorkbook(input);
-		input.close();
-		LinkedHashMap<String,Integer> map = new LinkedHashMap<String,Integer>();
-		String icolumns[]=columnsCsv.split(",");
-		for(int i=0; i<icolumns.length; i++)
-			map.put(icolumns[i].toLowerCase().trim().replaceAll("[^A-Za-z0-9]",""),i);
-		readXLSX(map, workbook);
-		String outputFilename = FilenameUtils.getFullPath(sourceFilename) + FilenameUtils.getBaseName(sourceFilename) + ".csv";
+		readXLSX(Copy_of_ExcelReader.columnMap(columnsCsv), ExcelReader.openWorkbook(sourceFilename));
+		String outputFilename = ExcelReader.csvFilename(sourceFilename);
 		writeCSV(outputFilename);
 		return outputFilename;
 	}

@@ -2,7 +2,6 @@ package routines;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -12,14 +11,12 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.commons.io.FilenameUtils;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * Buffers are static and shared, and nothing here clears them between calls.
@@ -153,11 +150,8 @@ public class Copy_of_ExcelReader_b {
 	
 	public static String readExcel(String sourceFilename,String columnsCsv) throws MapException, IOException
 	{	
-		FileInputStream input = new FileInputStream(sourceFilename);
-		Workbook workbook = FilenameUtils.getExtension(sourceFilename).equalsIgnoreCase("xls") ? new HSSFWorkbook(input) : new XSSFWorkbook(input);
-		input.close();
-		readXLSX(FilenameUtils.getName(sourceFilename), columnsCsv, workbook);
-		String outputFilename = FilenameUtils.getFullPath(sourceFilename) + FilenameUtils.getBaseName(sourceFilename) + ".csv";
+		readXLSX(FilenameUtils.getName(sourceFilename), columnsCsv, ExcelReader.openWorkbook(sourceFilename));
+		String outputFilename = ExcelReader.csvFilename(sourceFilename);
 		writeCSV(outputFilename);
 		return outputFilename;
 	}

@@ -148,12 +148,29 @@ public class ExcelReader
 	
 	public static String readExcel(String sourceFilename,String columnsCsv,boolean needSheetInfo) throws MapException, IOException
 	{	
-		FileInputStream input = new FileInputStream(sourceFilename);
-		Workbook workbook = FilenameUtils.getExtension(sourceFilename).equalsIgnoreCase("xls") ? new HSSFWorkbook(input) : new XSSFWorkbook(input);
-		input.close();
-		readXLSX(FilenameUtils.getName(sourceFilename), columnsCsv, workbook, needSheetInfo);
-		String outputFilename = FilenameUtils.getFullPath(sourceFilename) + FilenameUtils.getBaseName(sourceFilename) + ".csv";
+		readXLSX(FilenameUtils.getName(sourceFilename), columnsCsv, openWorkbook(sourceFilename), needSheetInfo);
+		String outputFilename = csvFilename(sourceFilename);
 		writeCSV(outputFilename);
 		return outputFilename;
+	}
+
+	/**
+	 * Opens the workbook by its extension: .xls with HSSF, any other with XSSF.
+	 */
+	static Workbook openWorkbook(String sourceFilename) throws IOException {
+		FileInputStream input = new FileInputStream(sourceFilename);
+		try {
+			return FilenameUtils.getExtension(sourceFilename).equalsIgnoreCase("xls") ? new HSSFWorkbook(input) : new XSSFWorkbook(input);
+		}
+		finally {
+			input.close();
+		}
+	}
+
+	/**
+	 * The CSV beside the source, with its base name.
+	 */
+	static String csvFilename(String sourceFilename) {
+		return FilenameUtils.getFullPath(sourceFilename) + FilenameUtils.getBaseName(sourceFilename) + ".csv";
 	}
 }

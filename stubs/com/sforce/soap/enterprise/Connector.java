@@ -7,13 +7,15 @@ package com.sforce.soap.enterprise;
 import com.sforce.ws.ConnectionException;
 import com.sforce.ws.ConnectorConfig;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class Connector {
 
 	/**
 	 * Refuses an empty user name or password; any other login reaches the one org of this JVM.
 	 */
 	public static EnterpriseConnection newConnection(ConnectorConfig config) throws ConnectionException {
-		if (config.getUsername() == null || config.getUsername().isEmpty() || config.getPassword() == null || config.getPassword().isEmpty()) {
+		if (StringUtils.isEmpty(config.getUsername()) || StringUtils.isEmpty(config.getPassword())) {
 			throw new ConnectionException("INVALID_LOGIN: Invalid username, password, security token; or user locked out.");
 		}
 		return new EnterpriseConnection();
