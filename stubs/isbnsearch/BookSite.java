@@ -2,7 +2,8 @@
  * Stand-in for the book site that Book_Detail reads (www.isbnsearch.org), which can't be reached
  * from here. It answers GET /isbn/<isbn> from a tab-separated file of books: a known ISBN gets a
  * page with a div.bookinfo holding the title in an h2 and one p per detail, its label in a strong;
- * any other ISBN gets a 404 "Page Not Found" page. Book_Detail reaches it through the JVM's proxy
+ * an ISBN listed with no title gets a page saying the site has no information for it; any other
+ * ISBN gets a 404 "Page Not Found" page. Book_Detail reaches it through the JVM's proxy
  * setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>).
  * Run: BookSite <port> <books file>
  */
@@ -23,8 +24,8 @@ import java.util.Map;
 public class BookSite {
 
 	/**
-	 * Each line of books_file is ISBN, title, then "Label: value" details, separated by tabs;
-	 * lines starting with # are skipped.
+	 * Each line of books_file is ISBN, title, then "Label: value" details, separated by tabs, or an
+	 * ISBN alone; lines starting with # are skipped.
 	 */
 	public static HttpServer start(int port, String books_file) throws IOException {
 		final Map<String, List<String>> books = new HashMap<String, List<String>>();
@@ -40,6 +41,9 @@ public class BookSite {
 			StringBuilder page = new StringBuilder("<html><body>");
 			if (book == null) {
 				page.append("<h1>Page Not Found</h1>");
+			}
+			else if (book.isEmpty()) {
+				page.append("<p>Sorry, we could not find any information for this book.</p>");
 			}
 			else {
 				page.append("<div class=\"bookinfo\"><h2>").append(book.get(0)).append("</h2>");

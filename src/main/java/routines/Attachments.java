@@ -106,7 +106,7 @@ public class Attachments {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		return "";
 	}
@@ -128,6 +128,7 @@ public class Attachments {
 											// ","
 			map.put(str[0], str[1]);
 		}
+		br.close();
 
 		String doc_type = "Other Miscellaneous Documents";
 		for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -219,7 +220,7 @@ public class Attachments {
 		}
 		catch (IOException e) {
 			System.out.println(e.getMessage());
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 

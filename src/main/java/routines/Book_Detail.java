@@ -34,7 +34,8 @@ public class Book_Detail {
 			Document isbn_search = connection.get();
 			Element book_info = isbn_search.select("div.bookinfo").first();
 
-			if (isbn_search.toString().contains("Page Not Found")) {
+			// A page without the book info block has no book, whatever else it says.
+			if (book_info == null || isbn_search.toString().contains("Page Not Found")) {
 				Title = "Unknown";		
 			}
 			else {				
@@ -77,7 +78,7 @@ public class Book_Detail {
 			Document isbn_search = connection.get();
 			Element book_info = isbn_search.select("div.bookinfo").first();
 
-			if (isbn_search.toString().contains("Page Not Found") || isbn_search.toString().contains("Sorry, we could not find any information for this book") ) {
+			if (book_info == null || isbn_search.toString().contains("Page Not Found") || isbn_search.toString().contains("Sorry, we could not find any information for this book") ) {
 				Title = "Unknown";				
 			}
 			else {

@@ -457,9 +457,9 @@ public class CUP_Application_PDF {
 		if(y_line1-space*vertical_space<80){
 			document.newPage();
 			y_line1 = 740;
-			// This is reset to 0 with no step before the first line, so after a break this block
-			// starts at y 740.
-			vertical_space = 0f;
+			// There is no step before the first line, so vertical_space 2 starts this block at
+			// y 720, below the logo.
+			vertical_space = 2f;
 		}
 		cb.beginText();
 		cb.setFontAndSize(bf_calibri_bold, 9);

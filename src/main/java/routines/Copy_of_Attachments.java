@@ -119,7 +119,7 @@ public class Copy_of_Attachments {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -140,6 +140,7 @@ public class Copy_of_Attachments {
 											// ","
 			map.put(str[0], str[1]);
 		}
+		br.close();
 
 		String doc_type = "Other Miscellaneous Documents";
 		for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -229,7 +230,7 @@ public class Copy_of_Attachments {
 		}
 		catch (IOException e) {
 			System.out.println(e.getMessage());
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 

@@ -11,14 +11,15 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 
 /**
- * Both the static buffers persist across calls and nothing in this class clears them, so every
- * readXLSX and writeCSV call adds to the same output.
+ * Both the static buffers persist across calls; each readXLSX starts them empty.
  */
 public class Copy_of_ExcelReader {
 	/**
@@ -40,10 +41,13 @@ public class Copy_of_ExcelReader {
 	    LinkedHashMap<Integer,Integer> input_output_map = new LinkedHashMap<Integer, Integer>();
 	    
 	    input_columns.putAll(map);	
+	    contents.setLength(0);
+	    outrows.clear();
 		
 		try {
 			@SuppressWarnings("resource")
 			Workbook workBook = wbook;
+			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
 			
 			// Always Reading only first Sheet
 			Sheet sheet = workBook.getSheetAt(0); 
@@ -104,21 +108,24 @@ public class Copy_of_ExcelReader {
 						while (cells.hasNext()) {
 					
 							Cell cell = cells.next();
-							RichTextString richTextString =  cell.getRichStringCellValue();
+							// The value as displayed, a formula's as evaluated.
+							String val = new DataFormatter().formatCellValue(cell, evaluator);
 							int column_no = cell.getColumnIndex();
 							Integer position=input_output_map.get(column_no);
-							// Unmapped cells are dropped. A mapped cell that does not exist adds
-							// no field, so later values shift left: positions 0 and 2 give
-							// "a","c".
+							// Unmapped cells are dropped.
 							if (position!=null) 		
-								output_row.put(position,richTextString.toString());
+								output_row.put(position,val);
 						}
+					// A mapped cell that does not exist is an empty field, so values keep their
+					// positions: "a",,"c".
+					if (!output_row.isEmpty())
+						for (Integer position : input_output_map.values())
+							output_row.putIfAbsent(position, "");
 					String output="";
 					for (Map.Entry<Integer, String> entry : output_row.entrySet()) {
-						// An empty value is written with no quotes. Embedded quotes are not
-						// escaped.
-						String field_value = entry.getValue().isEmpty() ? "" : "\"" + entry.getValue() +"\"";
-						output = output.isEmpty() ? field_value  : output + ","+field_value; 
+						// An empty value is written with no quotes. Embedded quotes are doubled.
+						String field_value = entry.getValue().isEmpty() ? "" : "\"" + entry.getValue().replace("\"", "\"\"") +"\"";
+						output = entry.getKey().equals(output_row.firstKey()) ? field_value  : output + ","+field_value; 
 					}
 					// A row with no mapped cells adds "", which writeCSV skips.
 					outrows.add(output);
@@ -133,20 +140,20 @@ public class Copy_of_ExcelReader {
 	}
 	
 	/**
-	 * This overwrites the file using the platform default charset. A second call appends the rows
-	 * to contents again.
+	 * This overwrites the file using the platform default charset.
 	 */
 	public static void writeCSV(String outputFileName) throws IOException {
+		StringBuilder csv = new StringBuilder(contents);
 		Iterator<String> outpurRowIterator = outrows.iterator();
 		while(outpurRowIterator.hasNext()){
 			String row=outpurRowIterator.next();
 			if(row.isEmpty())
 				continue;
-			contents.append(row + "\n");
+			csv.append(row + "\n");
 		}
 		File file = new File(outputFileName);
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-		writer.write(contents.toString());
+		writer.write(csv.toString());
 		writer.close();
 	}
 	

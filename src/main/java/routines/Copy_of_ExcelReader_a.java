@@ -13,7 +13,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -38,10 +40,13 @@ public class Copy_of_ExcelReader_a {
         LinkedHashMap<Integer,Integer> input_output_map = new LinkedHashMap<Integer, Integer>();
         
         input_columns.putAll(map);
+        contents.setLength(0);
+        outrows.clear();
 		
 		try {
 			@SuppressWarnings("resource")
 			Workbook workBook = wbook;
+			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
 			
 			// Always Reading only first Sheet
 			Sheet sheet = workBook.getSheetAt(0); 
@@ -101,30 +106,29 @@ public class Copy_of_ExcelReader_a {
 							// A new formatter is built for each cell, and dates are written as
 							// month/day/year, e.g. 03/07/2021.
 							DateFormat df = new SimpleDateFormat("MM/dd/yyyy"); 
-							// This value is two quote characters, not an empty string. Blank cells
-							// keep it, so after the outer quoting they come out as """".
-							String val = "\"\"";
+							// Blank and error cells keep this empty value, an empty field.
+							String val = "";
 							int cell_type=cell.getCellType();
 							switch(cell_type){
 							case Cell.CELL_TYPE_NUMERIC:
 								if (DateUtil.isCellDateFormatted(cell))
 									val=df.format(cell.getDateCellValue());
 								else
-									val=Double.toString(cell.getNumericCellValue());
+									val=new DataFormatter().formatCellValue(cell);
 								break;
 							case Cell.CELL_TYPE_STRING:
 								RichTextString richTextString =  cell.getRichStringCellValue();
 								val=richTextString.getString();
 								break;
 							case Cell.CELL_TYPE_FORMULA:
-								// This writes the formula text, not its cached result.
-								val = cell.getCellFormula();
+								// The formula's evaluated value, as displayed.
+								val = new DataFormatter().formatCellValue(cell, evaluator);
 								break;
 							case Cell.CELL_TYPE_BOOLEAN:
 								val = Boolean.toString(cell.getBooleanCellValue());
 								break;
 							default:
-								val = "\"\"";
+								val = "";
 								break;
 							}
 							
@@ -133,10 +137,15 @@ public class Copy_of_ExcelReader_a {
 							if (position!=null)
 								output_row.put(position,val.trim());
 						}
+						// A mapped cell that does not exist is an empty field, so values keep their
+						// positions.
+						if (!output_row.isEmpty())
+							for (Integer position : input_output_map.values())
+								output_row.putIfAbsent(position, "");
 						String output="";
 						for (Map.Entry<Integer, String> entry : output_row.entrySet()) {
-							String field_value = entry.getValue().isEmpty() ? "" : "\"" + entry.getValue() +"\"";
-							output = output.isEmpty() ? field_value  : output + ","+field_value; 
+							String field_value = entry.getValue().isEmpty() ? "" : "\"" + entry.getValue().replace("\"", "\"\"") +"\"";
+							output = entry.getKey().equals(output_row.firstKey()) ? field_value  : output + ","+field_value; 
 						}
 						// Rows with no mapped cells add "", which writeCSV skips.
 						outrows.add(output);
@@ -150,19 +159,20 @@ public class Copy_of_ExcelReader_a {
 	}
 	
 	/**
-	 * This truncates the target file. Calling it again appends the rows to contents a second time.
+	 * This truncates the target file.
 	 */
 	public static void writeCSV(String outputFileName) throws IOException {
+		StringBuilder csv = new StringBuilder(contents);
 		Iterator<String> outpurRowIterator = outrows.iterator();
 		while(outpurRowIterator.hasNext()){
 			String row=outpurRowIterator.next();
 			if(row.isEmpty())
 				continue;
-			contents.append(row + "\n");
+			csv.append(row + "\n");
 		}
 		File file = new File(outputFileName);
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-		writer.write(contents.toString());
+		writer.write(csv.toString());
 		writer.close();
 	}
 	

@@ -13,13 +13,14 @@ import java.util.TreeMap;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 
 /**
- * Buffers are static and shared, and nothing here clears them between calls.
+ * Buffers are static and shared; each readXLSX starts them empty.
  */
 public class Copy_of_ExcelReader_b {
 	static StringBuilder contents = new StringBuilder();
@@ -34,10 +35,10 @@ public class Copy_of_ExcelReader_b {
 	{
 
 		LinkedHashMap<String,Integer> input_columns    = new LinkedHashMap<String,Integer>();
-	    // This is not reset per sheet, so a column named on an earlier sheet still satisfies a
-	    // later sheet's lookup, using the earlier index.
 	    LinkedHashMap<String,Integer> excel_column_map = new LinkedHashMap<String,Integer>();
 	    LinkedHashMap<Integer,Integer> input_output_map = new LinkedHashMap<Integer, Integer>();
+	    contents.setLength(0);
+	    outrows.clear();
 	    
 	    // The header line is written exactly as given, before any normalization.
 	    contents.append(columnsCsv+"\n");
@@ -53,8 +54,12 @@ public class Copy_of_ExcelReader_b {
 			@SuppressWarnings("resource")
 			Workbook workBook = wbook;
 			
+			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
 			int sheets = workBook.getNumberOfSheets();
 			for(int i=0; i<sheets; i++){
+				// Each sheet maps its own header.
+				excel_column_map.clear();
+				input_output_map.clear();
 				Sheet sheet = workBook.getSheetAt(i);
 				String source_sheetname = sheet.getSheetName();
 			
@@ -97,7 +102,7 @@ public class Copy_of_ExcelReader_b {
 					Row row = rows.next();
 					int header_row_num = row.getRowNum();
 					// DataFormatter yields the text as displayed, so dates and numbers keep their
-					// sheet formatting.
+					// sheet formatting, and a formula gives its evaluated value.
 					DataFormatter objDefaultFormat = new DataFormatter();					
 					TreeMap<Integer, String> output_row = new TreeMap<Integer, String>();
 					
@@ -109,17 +114,20 @@ public class Copy_of_ExcelReader_b {
 						for (int cn = 0; cn < row.getLastCellNum(); cn++) 
 						{
 							// Gaps inside the row become blank cells, so positions don't shift.
-							// Mapped columns past the last cell still add no field.
 							Cell cell = row.getCell(cn, Row.CREATE_NULL_AS_BLANK);
-							String val =objDefaultFormat.formatCellValue(cell);
+							String val =objDefaultFormat.formatCellValue(cell, evaluator);
 							int column_no = cell.getColumnIndex();
 							Integer position=input_output_map.get(column_no);
 							if (!HotChalkString.isObjNull(position)) 		
 								output_row.put(position,val);
 						}
+					// Mapped columns past the row's last cell are empty fields too.
+					if (!output_row.isEmpty())
+						for (Integer position : input_output_map.values())
+							output_row.putIfAbsent(position, "");
 					String output="";
 					for (Map.Entry<Integer, String> entry : output_row.entrySet()) {
-						String field_value = HotChalkString.isObjNull(entry.getValue()) ? "\"\"" : "\"" + entry.getValue().trim() +"\"";
+						String field_value = HotChalkString.isObjNull(entry.getValue()) ? "\"\"" : "\"" + entry.getValue().trim().replace("\"", "\"\"") +"\"";
 						output = HotChalkString.isObjNull(output)  ? field_value  : output + ","+field_value; 
 					}
 					// Rows from all sheets go into one list.
@@ -135,16 +143,17 @@ public class Copy_of_ExcelReader_b {
 	}
 	
 	public static void writeCSV(String outputFileName) throws IOException {
+		StringBuilder csv = new StringBuilder(contents);
 		Iterator<String> outpurRowIterator = outrows.iterator();
 		while(outpurRowIterator.hasNext()){
 			String row=outpurRowIterator.next();
 			if(HotChalkString.isObjNull(row))
 				continue;
-			contents.append(row + "\n");
+			csv.append(row + "\n");
 		}
 		File file = new File(outputFileName);
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-		writer.write(contents.toString());
+		writer.write(csv.toString());
 		writer.close();
 	}
 	

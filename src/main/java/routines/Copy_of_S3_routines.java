@@ -70,8 +70,8 @@ public class Copy_of_S3_routines {
 				}
 				catch (Exception e){
 					e.printStackTrace();
-					// Any failure ends the whole JVM with exit status 0.
-					System.exit(0);
+					// Any failure ends the whole JVM with exit status 1.
+					System.exit(1);
 				}
 			return null;
 		}

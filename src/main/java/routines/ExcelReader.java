@@ -15,6 +15,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -22,7 +23,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * Buffers are static and shared, and nothing here clears them between calls.
+ * Buffers are static and shared; each readXLSX starts them empty.
  */
 public class ExcelReader 
 {
@@ -37,9 +38,9 @@ public class ExcelReader
 	{
 		LinkedHashMap<String,Integer> input_columns    = new LinkedHashMap<String,Integer>();
 	    LinkedHashMap<String,Integer> excel_column_map = new LinkedHashMap<String,Integer>();
-	    // The column maps are not reset per sheet, so a later sheet missing a column reuses the
-	    // earlier sheet's index for it.
 	    LinkedHashMap<Integer,Integer> input_output_map = new LinkedHashMap<Integer, Integer>();
+	    contents.setLength(0);
+	    outrows.clear();
 	    // The header is written verbatim and never includes the two extra sheet-info fields.
 	    contents.append(columnsCsv+"\n");
 	    String icolumns[]=columnsCsv.split(",");
@@ -51,8 +52,12 @@ public class ExcelReader
 		try {
 			@SuppressWarnings("resource")
 			Workbook workBook = wbook;
+			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
 			int sheets = workBook.getNumberOfSheets();
 			for(int i=0; i<sheets; i++){
+				// Each sheet maps its own header.
+				excel_column_map.clear();
+				input_output_map.clear();
 				Sheet sheet = workBook.getSheetAt(i);
 				String source_sheetname = sheet.getSheetName();
 				Iterator<Row> rows = sheet.rowIterator();
@@ -91,7 +96,8 @@ public class ExcelReader
 				while (rows.hasNext()) {
 					Row row = rows.next();
 					int header_row_num = row.getRowNum();
-					// DataFormatter returns the value as displayed in the sheet.
+					// DataFormatter returns the value as displayed in the sheet, and a formula's value as
+					// evaluated.
 					DataFormatter objDefaultFormat = new DataFormatter();					
 					TreeMap<Integer, String> output_row = new TreeMap<Integer, String>();
 					
@@ -104,15 +110,19 @@ public class ExcelReader
 							// Missing cells inside the row are read as blank, so positions stay
 							// aligned.
 							Cell cell = row.getCell(cn, Row.CREATE_NULL_AS_BLANK);
-							String val =objDefaultFormat.formatCellValue(cell);
+							String val =objDefaultFormat.formatCellValue(cell, evaluator);
 							int column_no = cell.getColumnIndex();
 							Integer position=input_output_map.get(column_no);
 							if (!HotChalkString.isObjNull(position))
 								output_row.put(position,val);
 						}
+						// Mapped columns past the row's last cell are empty fields too.
+						if (!output_row.isEmpty())
+							for (Integer position : input_output_map.values())
+								output_row.putIfAbsent(position, "");
 						String output="";
 						for (Map.Entry<Integer, String> entry : output_row.entrySet()) {
-							String field_value = HotChalkString.isObjNull(entry.getValue()) ? "\"\"" : "\"" + entry.getValue().trim() +"\"";
+							String field_value = HotChalkString.isObjNull(entry.getValue()) ? "\"\"" : "\"" + entry.getValue().trim().replace("\"", "\"\"") +"\"";
 							output = HotChalkString.isObjNull(output)  ? field_value  : output + ","+field_value; 
 						}
 						// For example, "42","x","book.xlsx","Sheet1". The names are not escaped.
@@ -130,19 +140,20 @@ public class ExcelReader
 	}
 	
 	/**
-	 * This truncates the file. Calling it again duplicates the rows in contents.
+	 * This truncates the file.
 	 */
 	public static void writeCSV(String outputFileName) throws IOException {
+		StringBuilder csv = new StringBuilder(contents);
 		Iterator<String> outpurRowIterator = outrows.iterator();
 		while(outpurRowIterator.hasNext()){
 			String row=outpurRowIterator.next();
 			if(HotChalkString.isObjNull(row))
 				continue;
-			contents.append(row + "\n");
+			csv.append(row + "\n");
 		}
 		File file = new File(outputFileName);
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-		writer.write(contents.toString());
+		writer.write(csv.toString());
 		writer.close();
 	}
 	

@@ -473,11 +473,11 @@ public class NYU_Application_PDF {
 	    cell.setPhrase(new Phrase(active_duty, FontFactory.getFont("calibri", 8)));
 	    app_questions.addCell(cell);
 	    
-	    cell.setPhrase(new Phrase("If you are applying to a MA or MS program as a full time student for the fall semester, and are or will be a Returned Peace Corps Volunteer are you interested in being considered for the <a href=\"http://www.peacecorps.gov/volunteer/graduate/univandprog/136/\" target=\"_blank\">NYU Peace Corps Coverdell Fellowship</a>?\n\n" + 
+	    cell.setPhrase(new Phrase("If you are applying to a MA or MS program as a full time student for the fall semester, and are or will be a Returned Peace Corps Volunteer are you interested in being considered for the NYU Peace Corps Coverdell Fellowship (http://www.peacecorps.gov/volunteer/graduate/univandprog/136/)?\n\n" + 
 	    		"Only RPCVs who have successfully completed their term of service are eligible for consideration. You will be required to upload a copy of your Description of Service as evidence to the Returned Peace Corps Volunteer Description of Serice Uplaod page.\n\n" + 
 	    		"Please note, to be considered for the fellowship your application for admission  must be submitted by the program deadline date or January 15th, whichever comes first.\n\n" +
 	    		"This Fellowship is not applicable for Master of Music, Music of Fine Arts, Advanced Certificate or Doctoral Candidates.\n\n\n\n" + 
-	    		"For more information visit the <a href=\"http://www.nyu.edu/about/university-initiatives/leadership-studies-development/engage/nyu-peace-corps-coverdell-fellowship.html\" target=\"_blank\">NYU Peace Corps Coverdell Fellowship page</a>\n\n", FontFactory.getFont("calibri-italic", 8)));
+	    		"For more information visit the NYU Peace Corps Coverdell Fellowship page (http://www.nyu.edu/about/university-initiatives/leadership-studies-development/engage/nyu-peace-corps-coverdell-fellowship.html)\n\n", FontFactory.getFont("calibri-italic", 8)));
 	    app_questions.addCell(cell);
 	    // The "financial_aid" field drives the Coverdell Fellowship answer, using the same
 	    // yes/true and no/false matching as above.
@@ -500,11 +500,13 @@ public class NYU_Application_PDF {
 		
 	    app_questions.completeRow();
 	    vertical_space += .75;
-	    app_questions.writeSelectedRows(0, -1, 0, -1, 65, y_line1 - space * vertical_space, cb);
+	    // The table's borders and backgrounds cannot sit inside an open text object.
 	    cb.endText();
+	    app_questions.writeSelectedRows(0, -1, 0, -1, 65, y_line1 - space * vertical_space, cb);
 		
 	    /* STANDARDIZED TESTING */
-	    vertical_space += 26;
+	    // The table's own height, then the usual 2-line gap.
+	    vertical_space += app_questions.getTotalHeight() / space + 2;
 	    // Continuation pages here start at vertical_space 2, i.e. y = 720, with no extra step
 	    // before the heading.
 	    if((y_line1 - (space * vertical_space)) < 20) {

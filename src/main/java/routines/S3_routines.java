@@ -29,6 +29,7 @@ public class S3_routines {
     	        String[] parts = line.split(",");
     	        map.put(parts[0], parts[1]);
     	    }
+    	    br.close();
  
     String doc_type = "Other Miscellaneous Documents";
     for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -67,9 +68,9 @@ public class S3_routines {
 		}
 		catch(Exception e)
 		{
-			// Any failure ends the whole process with exit status 0.
+			// Any failure ends the whole process with exit status 1.
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 			
 		}
 		

@@ -46,7 +46,7 @@ public class assorted_routines_2 {
 	
 	/**
 	 * Also parses the bytes as a PDF and prints the extracted text and metadata to standard
-	 * output.
+	 * output. Bytes that are not a PDF have no text to print and are still detected.
 	 */
 	public static String[] probeContentType(byte[] data,String filenameWithExtension) throws IOException, SAXException, TikaException {
         String str_mediatype ="";
@@ -61,8 +61,14 @@ public class assorted_routines_2 {
         Metadata metadata = new Metadata();
         PDFParser pdfparser = new PDFParser();
         ParseContext pcontext=new ParseContext();
-        pdfparser.parse(is, handler, metadata, pcontext);
-        System.out.println("Contents of the PDF :" + handler.toString());
+        // The parser reads its own stream, so detection below still sees every byte. Bytes that
+        // are not a PDF fail to parse and have no text to print.
+        try {
+            pdfparser.parse(new ByteArrayInputStream(data), handler, metadata, pcontext);
+            System.out.println("Contents of the PDF :" + handler.toString());
+        }
+        catch (IOException e) {
+        }
         // The name is added after parsing, so the parser never sees it, but the metadata printout
         // below includes it.
         metadata.add(Metadata.RESOURCE_NAME_KEY, filenameWithExtension);

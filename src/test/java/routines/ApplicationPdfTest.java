@@ -1,5 +1,6 @@
 package routines;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -9,10 +10,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.cos.COSString;
+import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,6 +75,38 @@ public class ApplicationPdfTest {
 			assertTrue(value + " missing from:\n" + text, text.contains(value));
 	}
 
+	/**
+	 * On every page no text object opens inside another, and the heading that starts with the given
+	 * text lies below every table drawn on its page.
+	 */
+	private static void assertBelowEveryTable(String fileName, String heading) throws Exception {
+		try (PDDocument pdf = PDDocument.load(new File(fileName))) {
+			for (PDPage page : pdf.getPages()) {
+				PDFStreamParser parser = new PDFStreamParser(page);
+				parser.parse();
+				List<Object> tokens = parser.getTokens();
+				int depth = 0;
+				float y = 0, heading_y = -1, lowest = Float.MAX_VALUE;
+				for (int i = 0; i < tokens.size(); i++) {
+					String op = tokens.get(i) instanceof Operator ? ((Operator) tokens.get(i)).getName() : "";
+					if (op.equals("BT"))
+						assertEquals("text objects open at once", 1, ++depth);
+					else if (op.equals("ET"))
+						depth--;
+					else if (op.equals("Tm"))
+						y = ((COSNumber) tokens.get(i - 1)).floatValue();
+					else if (op.equals("Tj") && ((COSString) tokens.get(i - 1)).getString().startsWith(heading))
+						heading_y = y;
+					else if (op.equals("re"))
+						lowest = Math.min(lowest, ((COSNumber) tokens.get(i - 3)).floatValue() + Math.min(0, ((COSNumber) tokens.get(i - 1)).floatValue()));
+				}
+				// The 9-point heading's letters rise up to 9 points above its baseline.
+				if (heading_y >= 0)
+					assertTrue(heading + " at " + heading_y + " overlaps a table reaching down to " + lowest, heading_y + 9 < lowest);
+			}
+		}
+	}
+
 	@Test
 	public void rendersCupApplication() throws Exception {
 		String pdf = tmp.getRoot() + "/cup.pdf";
@@ -85,10 +124,12 @@ public class ApplicationPdfTest {
 		String pdf = tmp.getRoot() + "/nyu.pdf";
 		NYU_Application_PDF.renderMaptoPDF(fields("program minor term notification_plan full_part_time lname fname mname prefix preferred_fname suffix"
 				+ " dob sex ssn address_1 address_2 city state postal email phone citizen country_of_birth country_of_citizenship visa_type"
-				+ " hispanic current_nyu_emp current_emp_support", "us_veteran", "yes", "financial_aid", "no"), pdf, font_dir, logo);
+				+ " hispanic current_nyu_emp current_emp_support", "us_veteran", "yes", "financial_aid", "no",
+				"current_nyu_emp", "Yes, since 2019 as an administrative aide in the School of Professional Studies, working full time on the Washington Square campus"), pdf, font_dir, logo);
 
 		assertHolds(text(pdf), "program_v", "visa_type_v", "White", "Maple College", "Canada", "Undergraduate", "Physics", "Business",
-				"current_emp_support_v", "I am an active duty, reserve member or veteran", "Do NOT consider me for the RPCV Coverdell Fellowship");
+				"current_emp_support_v", "Washington Square", "I am an active duty, reserve member or veteran", "Do NOT consider me for the RPCV Coverdell Fellowship");
+		assertBelowEveryTable(pdf, "13.");
 	}
 
 	@Test

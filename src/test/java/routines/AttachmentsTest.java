@@ -120,6 +120,34 @@ public class AttachmentsTest {
 		assertEquals(0, new File(dir).list().length);
 	}
 
+	/** Runs the routine named in args[0] into a failure: a missing output folder, or no connection. */
+	public static class Failing {
+		public static void main(String[] args) throws Exception {
+			ConnectorConfig config = new ConnectorConfig();
+			config.setUsername("user@localhost");
+			config.setPassword("secret");
+			String dir = new File("no such folder").getAbsolutePath() + File.separator;
+			Map<String, String> fields = new HashMap<String, String>();
+			if (args[0].equals("Attachments"))
+				Attachments.getAttachments(Connector.newConnection(config), "00P", "batch.idx", dir, fields, false, "lookup.txt");
+			else if (args[0].equals("Copy_of_Attachments"))
+				Copy_of_Attachments.getAttachments(new String[] {"user@localhost", "secret"}, "00P", "batch.idx", dir, fields, "lookup.txt");
+			else if (args[0].equals("S3_routines"))
+				S3_routines.getAttachment(null, "00P");
+			else
+				Copy_of_S3_routines.getAttachment(null, "00P");
+		}
+	}
+
+	@Test
+	public void failuresEndTheProcessWithAnErrorStatus() throws Exception {
+		for (String routine : new String[] {"Attachments", "Copy_of_Attachments", "S3_routines", "Copy_of_S3_routines"}) {
+			Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), Failing.class.getName(), routine)
+					.redirectErrorStream(true).redirectOutput(tmp.newFile()).start();
+			assertEquals(routine, 1, process.waitFor());
+		}
+	}
+
 	@Test
 	public void docTypeRules() throws Exception {
 		// Whole-name, case-sensitive match

@@ -46,5 +46,8 @@ public class BookDetailTest {
 	public void unknownIsbn() {
 		assertEquals("Unknown", Book_Detail.getBookTitle("9780000000000"));
 		assertEquals(Collections.singletonMap("Title", "Unknown"), Book_Detail.getBookDetails("9780000000000"));
+		// Listed with no title: the site has a page for it, but no book info on it.
+		assertEquals("Unknown", Book_Detail.getBookTitle("9780000000017"));
+		assertEquals(Collections.singletonMap("Title", "Unknown"), Book_Detail.getBookDetails("9780000000017"));
 	}
 }

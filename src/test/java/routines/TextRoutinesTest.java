@@ -57,6 +57,8 @@ public class TextRoutinesTest {
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try {
 			assertArrayEquals(new String[] {"application/pdf", ".pdf"}, assorted_routines_2.probeContentType(pdf_bytes, "doc.pdf"));
+			// Not a PDF, and a name that doesn't tell: the type comes from the bytes.
+			assertArrayEquals(new String[] {"text/plain", ".txt"}, assorted_routines_2.probeContentType("just words".getBytes("UTF-8"), "notes"));
 		}
 		finally {
 			System.setOut(out);
