@@ -48,6 +48,7 @@ public class Copy_of_ExcelReader {
 			@SuppressWarnings("resource")
 			Workbook workBook = wbook;
 			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
+			DataFormatter formatter = new DataFormatter();
 			
 			// Always Reading only first Sheet
 			Sheet sheet = workBook.getSheetAt(0); 
@@ -109,7 +110,7 @@ public class Copy_of_ExcelReader {
 					
 							Cell cell = cells.next();
 							// The value as displayed, a formula's as evaluated.
-							String val = new DataFormatter().formatCellValue(cell, evaluator);
+							String val = formatter.formatCellValue(cell, evaluator);
 							int column_no = cell.getColumnIndex();
 							Integer position=input_output_map.get(column_no);
 							// Unmapped cells are dropped.

@@ -47,6 +47,7 @@ public class Copy_of_ExcelReader_a {
 			@SuppressWarnings("resource")
 			Workbook workBook = wbook;
 			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
+			DataFormatter formatter = new DataFormatter();
 			
 			// Always Reading only first Sheet
 			Sheet sheet = workBook.getSheetAt(0); 
@@ -114,7 +115,7 @@ public class Copy_of_ExcelReader_a {
 								if (DateUtil.isCellDateFormatted(cell))
 									val=df.format(cell.getDateCellValue());
 								else
-									val=new DataFormatter().formatCellValue(cell);
+									val=formatter.formatCellValue(cell);
 								break;
 							case Cell.CELL_TYPE_STRING:
 								RichTextString richTextString =  cell.getRichStringCellValue();
@@ -122,7 +123,7 @@ public class Copy_of_ExcelReader_a {
 								break;
 							case Cell.CELL_TYPE_FORMULA:
 								// The formula's evaluated value, as displayed.
-								val = new DataFormatter().formatCellValue(cell, evaluator);
+								val = formatter.formatCellValue(cell, evaluator);
 								break;
 							case Cell.CELL_TYPE_BOOLEAN:
 								val = Boolean.toString(cell.getBooleanCellValue());
