@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 6 to 8: the two application forms and plain text rendered to PDF, read back with pdfbox.
+ * The two application forms and plain text rendered to PDF, read back with pdfbox.
  */
 public class ApplicationPdfTest {
 

@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 to 4: the attachment export, with and without its own login, the doc-type rules and the
- * body fetch, against the stand-in org.
+ * The attachment export, with and without its own login, the doc-type rules and the body fetch,
+ * against the stand-in org.
  */
 public class AttachmentsTest {
 

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 13: book lookup through the JVM's proxy setting, answered by the stand-in book site.
+ * Book lookup through the JVM's proxy setting, answered by the stand-in book site.
  */
 public class BookDetailTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 5: the four Excel to CSV variants, through readExcel.
+ * The four Excel to CSV variants, through readExcel.
  */
 public class ExcelReaderTest {
 

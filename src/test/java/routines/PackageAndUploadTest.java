@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 14 and 15: splitting a package text, and the multipart upload.
+ * Splitting a package text, and the multipart upload.
  */
 public class PackageAndUploadTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 9 to 12: HTML to text, yyyyMMdd to a date, capitalising and MIME detection.
+ * HTML to text, yyyyMMdd to a date, capitalising and MIME detection.
  */
 public class TextRoutinesTest {
 
