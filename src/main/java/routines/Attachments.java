@@ -42,12 +42,11 @@ public class Attachments {
 	 */
 	public static String getAttachments(EnterpriseConnection sfdc_conn, String attachment_ids, String idx_filename, String attachments_path, Map<String, String> inx_fields, Boolean send_application, String lookup_filename) {
 		connection = sfdc_conn;
-		String ATTACHIDS = attachment_ids;
 		index_filename = idx_filename;
 		attach_dir = attachments_path;
 		inx_file_values = inx_fields;
 		lookupfile = lookup_filename;
-		str = Arrays.asList(ATTACHIDS.split(","));
+		str = Arrays.asList(attachment_ids.split(","));
 		return queryAttachments(send_application);
 
 	}
@@ -166,7 +165,7 @@ public class Attachments {
 	private static String createApplicantFile() throws FileNotFoundException, UnsupportedEncodingException {
 
 		// Create file name for the applicant
-		String Filename = UUID_by_FileName.generate_UUID((String) inx_file_values.get("sfdc_student_id") + "-" + inx_file_values.get("application_id"));
+		String Filename = UUID_by_FileName.generate_UUID(inx_file_values.get("sfdc_student_id") + "-" + inx_file_values.get("application_id"));
 		PrintWriter writer = new PrintWriter(attach_dir + Filename + ".txt", "UTF-8");
 		writer.println("*** Student Information ***");
 		writer.println("Student ID: " + inx_file_values.get("student_id"));

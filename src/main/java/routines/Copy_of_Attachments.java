@@ -48,7 +48,6 @@ public class Copy_of_Attachments {
 		System.out.println("******************************************************");
 		String USERNAME = sfdc_conn[0];
 		String PASSWORD = sfdc_conn[1];
-		String ATTACHIDS = attachment_ids;
 		System.out.println(idx_filename);
 		index_filename = idx_filename;
 		attach_dir = attachments_path;
@@ -59,7 +58,7 @@ public class Copy_of_Attachments {
 		config.setUsername(USERNAME);
 		config.setPassword(PASSWORD);
 		// Ids are split on commas and not trimmed.
-		str = Arrays.asList(ATTACHIDS.split(","));
+		str = Arrays.asList(attachment_ids.split(","));
 		try {
 			connection = Connector.newConnection(config);
 			queryAttachments();
@@ -177,7 +176,7 @@ public class Copy_of_Attachments {
 	private static String createApplicantFile() throws FileNotFoundException, UnsupportedEncodingException {
 
 		// Create file name for the applicant
-		String Filename = UUID_by_FileName.generate_UUID((String) inx_file_values.get("sfdc_student_id") + "-" + inx_file_values.get("application_id"));
+		String Filename = UUID_by_FileName.generate_UUID(inx_file_values.get("sfdc_student_id") + "-" + inx_file_values.get("application_id"));
 		PrintWriter writer = new PrintWriter(attach_dir + Filename + ".txt", "UTF-8");
 		writer.println("*** Student Information ***");
 		writer.println("Student ID: " + inx_file_values.get("student_id"));

@@ -54,12 +54,11 @@ public class Copy_of_S3_routines {
 		 */
 		public static byte[] getAttachment(EnterpriseConnection sfdc_conn, String attachment_id) {
 
-			EnterpriseConnection connection = sfdc_conn;
 			try {
 					// Escape quotes and backslashes so the id cannot break out of the SOQL literal
 					String escaped_id = attachment_id == null ? null : attachment_id.replace("\\", "\\\\").replace("'", "\\'");
 					String s = "Select Body From Attachment WHERE id in('" + escaped_id + "')";
-					QueryResult queryResults = connection.query(s);
+					QueryResult queryResults = sfdc_conn.query(s);
 					if (queryResults.getSize() <= 0) 
 						return null;
 					for (int i = 0; i < queryResults.getRecords().length; i++) {

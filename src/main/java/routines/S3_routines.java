@@ -54,10 +54,9 @@ public class S3_routines {
     public static byte[] getAttachment(EnterpriseConnection sfdc_conn,String attachment_id){
 		
 	    Attachment ab = null;
-		EnterpriseConnection qbs = sfdc_conn;
 		try {
 			// Only the first record's Body is returned; no record gives null.
-			QueryResult queryResults = qbs.query("Select Body From Attachment WHERE id in('"+escapeSoql(attachment_id)+"')"); 
+			QueryResult queryResults = sfdc_conn.query("Select Body From Attachment WHERE id in('"+escapeSoql(attachment_id)+"')"); 
 		if (queryResults.getSize() > 0) {
 			 for (int i=0;i<queryResults.getRecords().length;i++) {
 		     ab = (Attachment)queryResults.getRecords()[i];
