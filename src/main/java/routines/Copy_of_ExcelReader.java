@@ -33,7 +33,7 @@ public class Copy_of_ExcelReader {
 	 * Values give each column's output position. Only the first sheet is read, and its row 0 is
 	 * the header.
 	 */
-	public static void readXLSX(LinkedHashMap<String,Integer> map, Workbook wbook) throws MapException
+	public static void readXLSX(LinkedHashMap<String,Integer> map, Workbook workBook) throws MapException
 	{
 
 		LinkedHashMap<String,Integer> input_columns    = new LinkedHashMap<String,Integer>();
@@ -45,8 +45,6 @@ public class Copy_of_ExcelReader {
 	    outrows.clear();
 		
 		try {
-			@SuppressWarnings("resource")
-			Workbook workBook = wbook;
 			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
 			DataFormatter formatter = new DataFormatter();
 			

@@ -32,7 +32,7 @@ public class Copy_of_ExcelReader_a {
 	 * Only the first sheet is read, and its row 0 is the header. Keys must be lowercase
 	 * alphanumeric header names.
 	 */
-	public static void readXLSX(LinkedHashMap<String,Integer> map, Workbook wbook) throws MapException
+	public static void readXLSX(LinkedHashMap<String,Integer> map, Workbook workBook) throws MapException
 	{
 
 		LinkedHashMap<String,Integer> input_columns    = new LinkedHashMap<String,Integer>();
@@ -44,8 +44,6 @@ public class Copy_of_ExcelReader_a {
         outrows.clear();
 		
 		try {
-			@SuppressWarnings("resource")
-			Workbook workBook = wbook;
 			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
 			DataFormatter formatter = new DataFormatter();
 			

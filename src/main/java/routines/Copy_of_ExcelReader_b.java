@@ -31,7 +31,7 @@ public class Copy_of_ExcelReader_b {
 	 * columnsCsv sets the output header and field order. Every sheet is read, and each sheet's row
 	 * 0 is its header.
 	 */
-	public static void readXLSX(String source_filename,String columnsCsv,Workbook wbook) throws MapException
+	public static void readXLSX(String source_filename,String columnsCsv,Workbook workBook) throws MapException
 	{
 
 		LinkedHashMap<String,Integer> input_columns    = new LinkedHashMap<String,Integer>();
@@ -51,9 +51,6 @@ public class Copy_of_ExcelReader_b {
 	    }
 	    
 		try {
-			@SuppressWarnings("resource")
-			Workbook workBook = wbook;
-			
 			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
 			int sheets = workBook.getNumberOfSheets();
 			for(int i=0; i<sheets; i++){

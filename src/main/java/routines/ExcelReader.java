@@ -34,7 +34,7 @@ public class ExcelReader
 	 * Every sheet is read, and each sheet's row 0 is its header. If need_sheetinfo is set, each
 	 * row also carries the file name and sheet name.
 	 */
-	public static void readXLSX(String source_filename,String columnsCsv,Workbook wbook,boolean need_sheetinfo) throws MapException
+	public static void readXLSX(String source_filename,String columnsCsv,Workbook workBook,boolean need_sheetinfo) throws MapException
 	{
 		LinkedHashMap<String,Integer> input_columns    = new LinkedHashMap<String,Integer>();
 	    LinkedHashMap<String,Integer> excel_column_map = new LinkedHashMap<String,Integer>();
@@ -50,8 +50,6 @@ public class ExcelReader
 	    	input_columns.put(col,i);
 	    }
 		try {
-			@SuppressWarnings("resource")
-			Workbook workBook = wbook;
 			FormulaEvaluator evaluator = workBook.getCreationHelper().createFormulaEvaluator();
 			int sheets = workBook.getNumberOfSheets();
 			for(int i=0; i<sheets; i++){
