@@ -9,10 +9,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -52,7 +54,7 @@ public class ExcelReaderTest {
 		return save(wb, name);
 	}
 
-	private static org.apache.poi.ss.usermodel.Cell cell(Sheet sheet, int r, int c) {
+	private static Cell cell(Sheet sheet, int r, int c) {
 		Row row = sheet.getRow(r) == null ? sheet.createRow(r) : sheet.getRow(r);
 		return row.createCell(c);
 	}
@@ -95,8 +97,8 @@ public class ExcelReaderTest {
 		cell(sheet, 1, 0).setCellValue(42);
 		CellStyle date = wb.createCellStyle();
 		date.setDataFormat((short) 14);
-		org.apache.poi.ss.usermodel.Cell due = cell(sheet, 1, 1);
-		due.setCellValue(new GregorianCalendar(2021, 2, 7).getTime());
+		Cell due = cell(sheet, 1, 1);
+		due.setCellValue(new GregorianCalendar(2021, Calendar.MARCH, 7).getTime());
 		due.setCellStyle(date);
 		cell(sheet, 1, 2).setCellValue(true);
 		cell(sheet, 1, 3).setCellFormula("A2*2");
