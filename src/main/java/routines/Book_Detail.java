@@ -44,8 +44,8 @@ public class Book_Detail {
 					book_map.put("Title", Title);
 				}
 				for (Element element : book_info.select("p")) {
-					Elements boot_dtls = element.select("strong");
-					for(Element subelement : boot_dtls){	
+					Elements book_dtls = element.select("strong");
+					for(Element subelement : book_dtls){	
 						book_map.put(subelement.text(), subelement.nextSibling().toString());													
 					}		
 				}

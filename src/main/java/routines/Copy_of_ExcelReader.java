@@ -143,9 +143,9 @@ public class Copy_of_ExcelReader {
 	 */
 	public static void writeCSV(String outputFileName) throws IOException {
 		StringBuilder csv = new StringBuilder(contents);
-		Iterator<String> outpurRowIterator = outrows.iterator();
-		while(outpurRowIterator.hasNext()){
-			String row=outpurRowIterator.next();
+		Iterator<String> outputRowIterator = outrows.iterator();
+		while(outputRowIterator.hasNext()){
+			String row=outputRowIterator.next();
 			if(row.isEmpty())
 				continue;
 			csv.append(row + "\n");

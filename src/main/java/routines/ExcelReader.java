@@ -142,9 +142,9 @@ public class ExcelReader
 	 */
 	public static void writeCSV(String outputFileName) throws IOException {
 		StringBuilder csv = new StringBuilder(contents);
-		Iterator<String> outpurRowIterator = outrows.iterator();
-		while(outpurRowIterator.hasNext()){
-			String row=outpurRowIterator.next();
+		Iterator<String> outputRowIterator = outrows.iterator();
+		while(outputRowIterator.hasNext()){
+			String row=outputRowIterator.next();
 			if(HotChalkString.isObjNull(row))
 				continue;
 			csv.append(row + "\n");
